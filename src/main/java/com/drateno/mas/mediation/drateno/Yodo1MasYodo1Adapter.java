@@ -14,6 +14,8 @@ import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.drateno.kit.Yodo1InterAdView;
 import com.drateno.mas.mediation.drateno.kit.Yodo1VideoAds;
 import com.drateno.mas.mediation.drateno.kit.Yodo1VideoCallback;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.RequestQueue;
 
 import org.json.JSONObject;
 
@@ -208,7 +210,14 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
 
     @Override
     public void loadInterstitialAdvert(Activity activity) {
+        super.loadInterstitialAdvert(activity);
+        AdId adId = getInterstitialAdId();
+        if (!isInitSDK() || adId == null) {
+            return;
+        }
 
+        interstitialAd = new Yodo1InterAdView(adId.adId, interstitialListener);
+        Log.d(TAG, "method: loadInterstitialAdvert, loading interstitial ad...");
     }
 
     @Override
@@ -250,11 +259,25 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
 
     @Override
     public void loadBannerAdvert(Activity activity) {
+        super.loadBannerAdvert(activity);
+        if (!isInitSDK()) {
+            return;
+        }
 
+        if (bannerAd == null) {
+            bannerAd = new ImageView(activity);
+            bannerAd.setOnClickListener(new BannerClickListener(this, activity));
+        }
+        loadBannerAds(bannerAd);
     }
 
     public void loadBannerAds(ImageView bannerAd) {
-
+        AdId adId = getBannerAdId();
+        if (adId == null) {
+            return;
+        }
+        RequestQueue.add(0, Request.forBitmap(adId.adId), new BannerLoadListener(this, bannerAd));
+        Log.d(TAG, "method: loadBannerAds, loading banner ad...");
     }
 
     @Override
