@@ -128,7 +128,7 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
         // rewardListener.
         Yodo1VideoAds.setYodo1VideoCallback(rewardListener);
         Yodo1VideoAds.loadYodo1Video(activity);
-        Log.d(TAG, "method: loadRewardAdvert, loading interstitial ad...");
+        Log.d(TAG, "method: loadRewardAdvert, loading reward ad...");
     }
 
     @Override

@@ -152,6 +152,13 @@ public class Yodo1MasYodo1AdapterTest {
         return (ImageView) content.getChildAt(content.getChildCount() - 1);
     }
 
+    private void showLoadedVideo() throws Exception {
+        Yodo1VideoAds.setVideoUrl(videoUrl());
+        adapter.initSDK(activity, config, null);
+        idleUntil(adapter::isRewardAdvertLoaded);
+        adapter.showRewardAdvert(activity, null, callback);
+    }
+
     @Test
     public void initReportsEveryTimeButLoadsOnce() throws Exception {
         config.bannerAdIds.add(adId(imageUrl()));
@@ -236,11 +243,7 @@ public class Yodo1MasYodo1AdapterTest {
 
     @Test
     public void rewardedVideoPlaysToTheEndEarnsTheRewardAndReloadsOnClose() throws Exception {
-        Yodo1VideoAds.setVideoUrl(videoUrl());
-        adapter.initSDK(activity, config, null);
-        idleUntil(adapter::isRewardAdvertLoaded);
-
-        adapter.showRewardAdvert(activity, null, callback);
+        showLoadedVideo();
         assertFalse(adapter.isRewardAdvertLoaded());
         shadowOf(find(dialogView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
         assertTrue(TrackedEvents.last("adRewardEarned").getBoolean("adComplete"));
@@ -254,11 +257,7 @@ public class Yodo1MasYodo1AdapterTest {
 
     @Test
     public void tappingTheVideoOpensThePublisherPageAndCloseBeforeTheEndEarnsNothing() throws Exception {
-        Yodo1VideoAds.setVideoUrl(videoUrl());
-        adapter.initSDK(activity, config, null);
-        idleUntil(adapter::isRewardAdvertLoaded);
-
-        adapter.showRewardAdvert(activity, null, callback);
+        showLoadedVideo();
         find(dialogView(), VideoView.class).performClick();
         assertPublisherPageOpened();
         find(dialogView(), Button.class).performClick();
@@ -266,6 +265,14 @@ public class Yodo1MasYodo1AdapterTest {
         assertEquals("[1001 reward, 1002 reward]", events.toString());
         assertTrue(TrackedEvents.named("adRewardEarned").isEmpty());
         idleUntil(adapter::isRewardAdvertLoaded);
+    }
+
+    @Test
+    public void playbackErrorClosesTheVideoWithoutCloseOrReward() throws Exception {
+        showLoadedVideo();
+        shadowOf(find(dialogView(), VideoView.class)).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[1001 reward]", events.toString());
     }
 
     @Test
