@@ -62,9 +62,7 @@ public class Yodo1MasDebuggerIntegrationItemYso extends Yodo1MasDebuggerIntegrat
                 Field sdkVersionField = ysoClass.getField("SDK_VERSION");
                 sdkVersion = (String) sdkVersionField.get(ysoClass);
             } catch (Exception e) {
-                // Unlike the status check, a failure here is not absorbed: the exception
-                // propagates out of the constructor.
-                throw new RuntimeException(e);
+                // Like the status check, a failure here is absorbed: the version is left unset.
             }
         } else {
             sdkStatus = SdkStatus.Null;
