@@ -217,7 +217,7 @@ public abstract class Yodo1MasAdapterBase {
                 loaded = false;
         }
         if (!loaded) {
-            callback(new Yodo1MasError(-600201, TAG + ":{method: " + "isCanShow" + ", " + type.getName() + ": " + "not loaded" + "}"), type);
+            callback(new Yodo1MasError(-600201, TAG + ":{method: isCanShow, " + type.getName() + ": not loaded}"), type);
         }
         return loaded;
     }

@@ -36,14 +36,14 @@ class BannerLoadListener implements OnResponseListener<Bitmap> {
         adapter.bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
         adapter.trackAdRequest(Yodo1Mas.AdType.Banner, Yodo1MasSensorHelper.AdResult.SUCCESS);
         // 1003 is sent only after the request has been tracked as a success.
-        adapter.callback(1003, Yodo1Mas.AdType.Banner, adapter.TAG + ":{method: " + "load onSucceed" + ", banner: " + "" + "}");
+        adapter.callback(1003, Yodo1Mas.AdType.Banner, adapter.TAG + ":{method: load onSucceed, banner: }");
     }
 
     @Override
     public void onFailed(int what, Response<Bitmap> response) {
         Log.d(adapter.TAG, "method: load onFailed, banner: ");
         adapter.trackAdRequest(Yodo1Mas.AdType.Banner, Yodo1MasSensorHelper.AdResult.FAIL);
-        Yodo1MasError error = new Yodo1MasError(-600202, adapter.TAG + ":{method: " + "load onFailed" + ", banner: " + "" + "}");
+        Yodo1MasError error = new Yodo1MasError(-600202, adapter.TAG + ":{method: load onFailed, banner: }");
         adapter.callback(error, Yodo1Mas.AdType.Banner);
         // After a failure, move to the next banner, clear the state, and retry after a delay.
         adapter.nextBanner();

@@ -75,7 +75,7 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
             trackAdRequest(Yodo1Mas.AdType.Reward, Yodo1MasSensorHelper.AdResult.FAIL);
             // A load failure is reported as error -600202. Its message is the TAG plus the
             // callback name.
-            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{method: " + "onVideoLoadFailed" + ", reward: " + "" + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{method: onVideoLoadFailed, reward: }");
             callback(error, Yodo1Mas.AdType.Reward);
         }
 
@@ -83,18 +83,18 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
             Log.d(TAG, "method: onVideoClosed, reward: ");
             // Close reports 1002 and then starts the next load, so a fresh video is requested
             // after every view.
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{method: " + "onVideoClosed" + ", reward: " + "" + "}");
+            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{method: onVideoClosed, reward: }");
             loadRewardAdvert();
         }
 
         public void onVideoReward() {
             Log.d(TAG, "method: onVideoReward, reward: ");
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{method: " + "onVideoReward" + ", reward: " + "" + "}");
+            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{method: onVideoReward, reward: }");
         }
 
         public void onVideoShow() {
             Log.d(TAG, "method: onVideoShow, reward: ");
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{method: " + "onVideoShow" + ", reward: " + "" + "}");
+            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{method: onVideoShow, reward: }");
         }
 
         // Show failures and clicks are only logged. No callback reaches the caller for them.
@@ -170,14 +170,14 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
         @Override
         public void setOnAdCloseListener() {
             Log.d(TAG, "method: onAdClose, interstitial: ");
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{method: " + "onAdClose" + ", interstitial: " + "" + "}");
+            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{method: onAdClose, interstitial: }");
             loadInterstitialAdvert();
         }
 
         @Override
         public void setOnAdShowSuccessListener() {
             Log.d(TAG, "method: onAdShowSuccess, interstitial: ");
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{method: " + "onAdShowSuccess" + ", interstitial: " + "" + "}");
+            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{method: onAdShowSuccess, interstitial: }");
         }
 
         @Override
@@ -192,7 +192,7 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
             Log.d(TAG, "method: onAdLoadFailed, interstitial: ");
             interstitialState = AdvertState.NONE;
             trackAdRequest(Yodo1Mas.AdType.Interstitial, Yodo1MasSensorHelper.AdResult.FAIL);
-            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{method: " + "onAdLoadFailed" + ", interstitial: " + "" + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{method: onAdLoadFailed, interstitial: }");
             callback(error, Yodo1Mas.AdType.Interstitial);
             // On failure, move to the next interstitial and retry after a delay rather than right
             // away, which avoids a tight retry loop.
@@ -289,7 +289,7 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
         Log.d(TAG, "method: showBannerAdvert, show banner ad...");
         Yodo1MasBanner.showBanner(activity, bannerAd, where);
         // 1001 is sent right after showBanner, without waiting for any display event.
-        callback(1001, Yodo1Mas.AdType.Banner, TAG + ":{method: " + "show" + ", banner: " + "" + "}");
+        callback(1001, Yodo1Mas.AdType.Banner, TAG + ":{method: show, banner: }");
 
     }
 
@@ -307,7 +307,7 @@ public class Yodo1MasYodo1Adapter extends Yodo1MasAdapterBase {
                 loadBannerAdvert();
             }
             Log.d(TAG, "method: dismiss, banner");
-            callback(1002, Yodo1Mas.AdType.Banner, TAG + ":{method: " + "dismiss" + ", banner" + "}");
+            callback(1002, Yodo1Mas.AdType.Banner, TAG + ":{method: dismiss, banner}");
         }
 
     }
