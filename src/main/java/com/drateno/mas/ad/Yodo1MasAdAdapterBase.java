@@ -52,8 +52,7 @@ public class Yodo1MasAdAdapterBase {
      * BigDecimal.valueOf avoids binary artefacts in the rounding.
      */
     private double decimalNumber(double value) {
-        BigDecimal b = BigDecimal.valueOf(value);
-        return b.setScale(8, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(8, RoundingMode.HALF_UP).doubleValue();
     }
 
     public void trackAdShow() {
@@ -96,8 +95,8 @@ public class Yodo1MasAdAdapterBase {
             // Impression properties are copied last, so a key that matches a fixed field such as
             // "adType" overwrites it.
             if (!impressionMap.isEmpty()) {
-                for (String temp : impressionMap.keySet()) {
-                    jsonObject.put(temp, impressionMap.get(temp));
+                for (String key : impressionMap.keySet()) {
+                    jsonObject.put(key, impressionMap.get(key));
                 }
             }
             //log user数据
@@ -246,14 +245,14 @@ public class Yodo1MasAdAdapterBase {
         Yodo1MasAdPriceType priceType = Yodo1MasAdPriceType.None;
         if (unitId != null) {
             if (unitId.object != null && unitId.object instanceof Yodo1MasNetworkPlacement) {
-                Yodo1MasNetworkPlacement placement = (Yodo1MasNetworkPlacement) unitId.object;
-                if (placement.price_type.equals("auto")) {
+                Yodo1MasNetworkPlacement networkPlacement = (Yodo1MasNetworkPlacement) unitId.object;
+                if (networkPlacement.price_type.equals("auto")) {
                     priceType = Yodo1MasAdPriceType.Auto;
-                } else if (placement.price_type.equals("manual")) {
+                } else if (networkPlacement.price_type.equals("manual")) {
                     priceType = Yodo1MasAdPriceType.Manual;
-                } else if (placement.price_type.equals("bidding")) {
+                } else if (networkPlacement.price_type.equals("bidding")) {
                     priceType = Yodo1MasAdPriceType.Bidding;
-                } else if (placement.price_type.equals("client bidding")) {
+                } else if (networkPlacement.price_type.equals("client bidding")) {
                     priceType = Yodo1MasAdPriceType.ClientBidding;
                 }
             } else {
@@ -266,8 +265,8 @@ public class Yodo1MasAdAdapterBase {
     public double getPrice() {
         double tempPrice = 0;
         if (unitId != null && unitId.object != null && unitId.object instanceof Yodo1MasNetworkPlacement) {
-            Yodo1MasNetworkPlacement nwOptData = (Yodo1MasNetworkPlacement) unitId.object;
-            tempPrice = nwOptData.price;
+            Yodo1MasNetworkPlacement networkPlacement = (Yodo1MasNetworkPlacement) unitId.object;
+            tempPrice = networkPlacement.price;
         }
         // Only Manual pricing uses the placement's configured price; every other type uses the
         // price field set by the adapter.
